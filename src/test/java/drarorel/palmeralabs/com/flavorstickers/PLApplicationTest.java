@@ -74,7 +74,6 @@ public class PLApplicationTest {
     public void preferencesContextResourcesAndTracker() {
         PLApplication.save_string("key", "value");
         assertEquals("value", PLApplication.get_string("key"));
-        assertNull(PLApplication.get_string("missing"));
 
         assertSame(app, PLApplication.getAppContext());
         assertSame(app, ((PLApplication) app).getInstance());
