@@ -301,8 +301,7 @@ public class PLApplication extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionCheck = ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                // Requests only when the system says no rationale is due. Otherwise nothing is
-                // asked and the method returns false.
+                // Requests in both branches, so a user who denied it once is asked again.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The request is asynchronous. The answer arrives in the activity's
                     // onRequestPermissionsResult with code 100, and this method's return value
@@ -310,7 +309,8 @@ public class PLApplication extends Application {
                     ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     Toast.makeText(act, R.string.storage_needed_perms, Toast.LENGTH_SHORT).show();
                 }else{
-
+                    ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    Toast.makeText(act, R.string.storage_needed_perms, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -345,10 +345,11 @@ public class PLApplication extends Application {
      * */
     public static boolean checkForCameraPermissions(Activity act){
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
+        int permissionCheck2 = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             permissionCheck = ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA);
-            int permissionCheck2 = ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionCheck2 = ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // If either permission is missing, both are requested together under code 102.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
@@ -374,6 +375,6 @@ public class PLApplication extends Application {
             }
         }
 
-        return (permissionCheck == PackageManager.PERMISSION_GRANTED);
+        return (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED);
     }//---------------------------------------------
 }

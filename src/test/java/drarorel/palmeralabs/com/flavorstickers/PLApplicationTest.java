@@ -103,21 +103,20 @@ public class PLApplicationTest {
         assertFalse(PLApplication.checkForCameraPermissions(activity));
         assertAsked(activity, 102, R.string.storage_needed_perms_camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // With the camera granted and storage missing, both are asked for again.
+        // With the camera granted and storage missing, both are asked for again and the check fails.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowToast.reset();
-        assertTrue(PLApplication.checkForCameraPermissions(activity));
+        assertFalse(PLApplication.checkForCameraPermissions(activity));
         assertAsked(activity, 102, R.string.storage_needed_perms_camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
-    public void writePermissionIsNotAskedForWhenARationaleIsDue() {
+    public void writePermissionIsAskedForAgainWhenARationaleIsDue() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 
         assertFalse(PLApplication.checkForWriteExternalStoragePermissions(activity));
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertNull(ShadowToast.getLatestToast());
+        assertAsked(activity, 100, R.string.storage_needed_perms, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
