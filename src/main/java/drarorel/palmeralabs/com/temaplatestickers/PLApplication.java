@@ -207,9 +207,8 @@ public class PLApplication extends Application {
                         public void run() {
                             if (result.has("apps")) {
                                 try {
-                                    // Installed packages that answer GET_STICKERS. This local
-                                    // shadows the static field of the same name.
-                                    List<String> listPackages = getLocalPackages();
+                                    // Installed packages that answer GET_STICKERS.
+                                    List<String> localPackages = getLocalPackages();
 
                                     JSONArray apps = result.getJSONArray("apps");
                                     for (int i = 0; i < apps.length(); i++) {
@@ -226,7 +225,7 @@ public class PLApplication extends Application {
                                                 pn.appName = appData.getString("nombre");
 
                                             // Drops apps that are already installed.
-                                            if (!listPackages.contains(pn.packageName))
+                                            if (!localPackages.contains(pn.packageName))
                                                 lista.add(pn);
                                         }
                                     }
