@@ -148,7 +148,6 @@ public class PLApplication extends Application {
         // A Handler binds to the calling thread's looper, so anything posted here runs on the main
         // thread, since onCreate calls this.
         final Handler h_ok = new Handler();
-        Handler h_ko = new Handler();
 
         new Thread(new Runnable() {
             @Override
@@ -277,8 +276,6 @@ public class PLApplication extends Application {
                     String packageName = resolveInfo.activityInfo.packageName;
                     list.add(packageName);
                 }
-
-                int size = (resInfo == null) ? 0 : resInfo.size();
             } catch (Exception e) {
                 Log.i("WIDGET", "Unable to launch camera: " + e);
             }
